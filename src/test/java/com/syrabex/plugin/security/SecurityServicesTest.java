@@ -12,6 +12,7 @@ import com.syrabex.entity.security.GroupSec;
 import com.syrabex.entity.security.User;
 import com.syrabex.exception.PersistenceViolationException;
 import com.syrabex.sam.PasswordEncoder;
+import com.syrabex.sam.jaas.EvasionPrincipal;
 import com.syrabex.sam.jaas.JaasEjb;
 
 import java.security.Principal;
@@ -199,8 +200,9 @@ public class SecurityServicesTest {
 		jaasEjb.postLogin("login");
 		Date lastLogin = userAuthService.findUserByUserName("login").getLastLogin();
 		assertFalse(lastLogin.before(before));
-		assertEquals("login", jaasEjb.getEvasionPrincipal("login").getName());
-		assertEquals(lastLogin, jaasEjb.getEvasionPrincipal("login").getLastLogin());
+		EvasionPrincipal principal = jaasEjb.getEvasionPrincipal("login");
+		assertEquals("login", principal.getName());
+		assertEquals(lastLogin, principal.getLastLogin());
 		jaasEjb.postLogin("nobody");
 		assertNull(userAuthService.findUserByUserName("nobody"));
 	}
