@@ -14,6 +14,9 @@ public class UserDetailsService {
 
     public static final String USERNAME_ADMIN = "admin";
 
+    /** Propriété système donnant le mot de passe initial du user ADMIN ; sans elle, pas de user ADMIN sans mot de passe. */
+    public static final String PASSWORD_ADMIN_PROPERTY = "security.admin.password"; //$NON-NLS-1$
+
     private EntityManager em;
 
     public UserDetailsService(EntityManager em) {
@@ -49,6 +52,10 @@ public class UserDetailsService {
         User user = em.find(User.class, USERNAME_ADMIN);
         if (user == null
                 || user.getPassword() == null || user.getPassword().isEmpty()) {
+            String password = System.getProperty(PASSWORD_ADMIN_PROPERTY);
+            if (password == null) {
+                return null;
+            }
             Set<String> auth = new HashSet<String>();
             auth.add("ROLE_SUPERADMIN");
             auth.add("ROLE_ADMIN");
@@ -56,7 +63,7 @@ public class UserDetailsService {
             user = new User();
             user.setUsername(USERNAME_ADMIN);
             user.setEnabled(true);
-            user.setPassword("adminadmin");
+            user.setPassword(password);
             user.setAuthorities(auth);
             UserDetailsAdapter.encodPassword(user);
 
