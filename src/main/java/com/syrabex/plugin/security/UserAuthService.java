@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
 @Remote(UserAuthServiceRemote.class)
 public class UserAuthService implements UserAuthServiceLocal, UserAuthServiceRemote {
 
-	private static final Logger LOGGER = LoggerFactory.getLogger(UserAuthService.class);;
+	private static final Logger LOGGER = LoggerFactory.getLogger(UserAuthService.class);
 
 	@PersistenceContext(unitName = "EvasionPU")
 	private EntityManager em;
@@ -56,8 +56,7 @@ public class UserAuthService implements UserAuthServiceLocal, UserAuthServiceRem
 
 	@Override
 	public User findUserByUserName(final String userName) {
-		User user = (User) em.find(User.class, userName);
-		return user;
+		return em.find(User.class, userName);
 
 	}
 
