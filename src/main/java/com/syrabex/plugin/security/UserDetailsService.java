@@ -36,14 +36,14 @@ public class UserDetailsService {
         }
     }
 
-    public User findUserByUserName(String u) {
+    public User findUserByUserName(String userName) {
         User user;
-        if (u.equals(USERNAME_ADMIN)) {
+        if (userName.equals(USERNAME_ADMIN)) {
             // initialisation du user ADMIN
             user = initAdminUser();
 
         } else {
-            user = em.find(User.class, u);
+            user = em.find(User.class, userName);
         }
         return user;
     }
